@@ -1,0 +1,54 @@
+package com.veltavio.tasks
+
+import androidx.compose.foundation.text.KeyboardActionScope
+import androidx.compose.runtime.MutableState
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Keyboard action that applies the current filter values.
+ */
+private class ApplyFiltersAction17(
+    private val onApplyFilters: Function1<TaskFilter, Unit>,
+    private val onNavigateBack: Function0<Unit>,
+    private val dateFrom: MutableState<String>,
+    private val dateTo: MutableState<String>,
+    private val location: MutableState<String>,
+    private val aircraft: MutableState<String>,
+    private val typeOfMaintenance: MutableState<String>,
+    private val taskTypes: MutableState<String>,
+    private val engineOrComponentType: MutableState<String>,
+    private val acRegOrCompSN: MutableState<String>,
+    private val privilegeUsed: MutableState<String>,
+    private val activityTypes: MutableState<String>,
+    private val ataChapter: MutableState<String>,
+    private val operationPerformed: MutableState<String>,
+    private val timeHrs: MutableState<String>,
+    private val maintenanceRecordRef: MutableState<String>,
+    private val remarks: MutableState<String>
+) : Lambda<Unit>(1), Function1<KeyboardActionScope, Unit> {
+    /**
+     * The KeyboardActionScope argument is ignored. All fifteen field states share the type
+     * MutableState<String>, so a swapped pair would still compile. This order must match
+     * applyFilters exactly. State holders, not their values, are passed, so applyFilters reads the
+     * text present when the key is pressed.
+     */
+    override fun invoke(it: KeyboardActionScope) = applyFilters(
+        onApplyFilters,
+        onNavigateBack,
+        dateFrom,
+        dateTo,
+        location,
+        aircraft,
+        typeOfMaintenance,
+        taskTypes,
+        engineOrComponentType,
+        acRegOrCompSN,
+        privilegeUsed,
+        activityTypes,
+        ataChapter,
+        operationPerformed,
+        timeHrs,
+        maintenanceRecordRef,
+        remarks
+    )
+}

@@ -1,0 +1,54 @@
+package com.veltavio.tasks
+
+import androidx.compose.foundation.text.KeyboardActionScope
+import androidx.compose.runtime.MutableState
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Keyboard action that applies the current filter values.
+ */
+private class ApplyFiltersAction23(
+    private val onApplyFilters: Function1<TaskFilter, Unit>,
+    private val onNavigateBack: Function0<Unit>,
+    private val dateFrom: MutableState<String>,
+    private val dateTo: MutableState<String>,
+    private val location: MutableState<String>,
+    private val aircraft: MutableState<String>,
+    private val typeOfMaintenance: MutableState<String>,
+    private val taskTypes: MutableState<String>,
+    private val engineOrComponentType: MutableState<String>,
+    private val acRegOrCompSN: MutableState<String>,
+    private val privilegeUsed: MutableState<String>,
+    private val activityTypes: MutableState<String>,
+    private val ataChapter: MutableState<String>,
+    private val operationPerformed: MutableState<String>,
+    private val timeHrs: MutableState<String>,
+    private val maintenanceRecordRef: MutableState<String>,
+    private val remarks: MutableState<String>
+) : Lambda<Unit>(1), Function1<KeyboardActionScope, Unit> {
+    /**
+     * The scope argument goes unused. The fifteen state arguments all have type
+     * MutableState<String>, so the compiler cannot catch a reordering. They must stay in
+     * applyFilters' parameter order. Passing the holders means applyFilters works with the current
+     * field text, not text captured at construction.
+     */
+    override fun invoke(it: KeyboardActionScope) = applyFilters(
+        onApplyFilters,
+        onNavigateBack,
+        dateFrom,
+        dateTo,
+        location,
+        aircraft,
+        typeOfMaintenance,
+        taskTypes,
+        engineOrComponentType,
+        acRegOrCompSN,
+        privilegeUsed,
+        activityTypes,
+        ataChapter,
+        operationPerformed,
+        timeHrs,
+        maintenanceRecordRef,
+        remarks
+    )
+}

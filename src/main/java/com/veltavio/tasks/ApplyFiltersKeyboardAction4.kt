@@ -1,0 +1,59 @@
+package com.veltavio.tasks
+
+import androidx.compose.foundation.text.KeyboardActionScope
+import androidx.compose.runtime.MutableState
+
+/**
+ * Keyboard action that snapshots every filter field into a TaskFilter at the moment it fires,
+ * applies it and returns to the previous screen.
+ */
+private class ApplyFiltersKeyboardAction4(
+    private val onApplyFilters: (TaskFilter) -> Unit,
+    private val onNavigateBack: () -> Unit,
+    private val dateFrom: MutableState<String>,
+    private val dateTo: MutableState<String>,
+    private val location: MutableState<String>,
+    private val aircraft: MutableState<String>,
+    private val typeOfMaintenance: MutableState<String>,
+    private val taskTypes: MutableState<String>,
+    private val engineOrComponentType: MutableState<String>,
+    private val acRegOrCompSN: MutableState<String>,
+    private val privilegeUsed: MutableState<String>,
+    private val activityTypes: MutableState<String>,
+    private val ataChapter: MutableState<String>,
+    private val operationPerformed: MutableState<String>,
+    private val timeHrs: MutableState<String>,
+    private val maintenanceRecordRef: MutableState<String>,
+    private val remarks: MutableState<String>
+) : Function1<KeyboardActionScope, Unit> {
+    override fun invoke(scope: KeyboardActionScope): Unit {
+        applyFilters(onApplyFilters, onNavigateBack, dateFrom, dateTo, location, aircraft, typeOfMaintenance, taskTypes, engineOrComponentType, acRegOrCompSN, privilegeUsed, activityTypes, ataChapter, operationPerformed, timeHrs, maintenanceRecordRef, remarks)
+    }
+
+    private fun applyFilters(
+        onApplyFilters: (TaskFilter) -> Unit,
+        onNavigateBack: () -> Unit,
+        dateFrom: MutableState<String>,
+        dateTo: MutableState<String>,
+        location: MutableState<String>,
+        aircraft: MutableState<String>,
+        typeOfMaintenance: MutableState<String>,
+        taskTypes: MutableState<String>,
+        engineOrComponentType: MutableState<String>,
+        acRegOrCompSN: MutableState<String>,
+        privilegeUsed: MutableState<String>,
+        activityTypes: MutableState<String>,
+        ataChapter: MutableState<String>,
+        operationPerformed: MutableState<String>,
+        timeHrs: MutableState<String>,
+        maintenanceRecordRef: MutableState<String>,
+        remarks: MutableState<String>
+    ) {
+        // The positional order must match the TaskFilter constructor, or values land in the wrong
+        // criteria. A blank field gives null rather than an empty string; for example "" or "\t"
+        // gives null, while "x " stays "x ".
+        onApplyFilters(TaskFilter(dateFrom.value.ifBlank { null }, dateTo.value.ifBlank { null }, location.value.ifBlank { null }, aircraft.value.ifBlank { null }, typeOfMaintenance.value.ifBlank { null }, taskTypes.value.ifBlank { null }, engineOrComponentType.value.ifBlank { null }, acRegOrCompSN.value.ifBlank { null }, privilegeUsed.value.ifBlank { null }, activityTypes.value.ifBlank { null }, ataChapter.value.ifBlank { null }, operationPerformed.value.ifBlank { null }, timeHrs.value.ifBlank { null }, maintenanceRecordRef.value.ifBlank { null }, remarks.value.ifBlank { null }))
+        // This comes after the apply call, so the filter reaches the caller before leaving.
+        onNavigateBack()
+    }
+}

@@ -1,0 +1,17 @@
+package com.veltavio.tasks
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Writing the state on every keystroke recomposes anything that reads engineOrComponentType.
+ */
+private class EngineOrComponentTypeChanged(private val engineOrComponentType: MutableState<String>) :
+    Function1<String, Unit> {
+    override fun invoke(it: String): Unit {
+        setEngineOrComponentType(engineOrComponentType, it)
+    }
+
+    private fun setEngineOrComponentType(engineOrComponentType: MutableState<String>, it: String) {
+        engineOrComponentType.value = it
+    }
+}

@@ -1,0 +1,12 @@
+package com.veltavio.tasks
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Same shape as SetLocationLambda, but holds the aircraft state instead.
+ */
+internal class SetAircraftLambda(private val aircraft: MutableState<String>) : Function1<String, Unit> {
+    override fun invoke(it: String) {
+        TaskFilterScreenKt.`TaskFilterScreen$lambda$11`(aircraft, it)
+    }
+}

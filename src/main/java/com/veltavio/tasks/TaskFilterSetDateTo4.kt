@@ -1,0 +1,14 @@
+package com.veltavio.tasks
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Keeps the holder itself, so each call writes into that same holder.
+ */
+internal class TaskFilterSetDateTo4(
+    private val dateToDelegate: MutableState<String>
+) : (String) -> Unit {
+    override fun invoke(value: String) {
+        setDateTo(dateToDelegate, value)
+    }
+}

@@ -1,0 +1,14 @@
+package com.veltavio.tasks
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Keeps the holder itself, so each call writes into that same holder.
+ */
+internal class TaskFilterSetMaintenanceRecordRef28(
+    private val maintenanceRecordRefDelegate: MutableState<String>
+) : (String) -> Unit {
+    override fun invoke(value: String) {
+        setMaintenanceRecordRef(maintenanceRecordRefDelegate, value)
+    }
+}

@@ -1,0 +1,18 @@
+package com.veltavio.tasks
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Stores the text as typed; blank values become null only when filters are applied.
+ */
+private class TypeOfMaintenanceChanged(
+    private val typeOfMaintenance: MutableState<String>
+) : Function1<String, Unit> {
+    override fun invoke(it: String): Unit {
+        setTypeOfMaintenance(typeOfMaintenance, it)
+    }
+
+    private fun setTypeOfMaintenance(typeOfMaintenance: MutableState<String>, it: String) {
+        typeOfMaintenance.value = it
+    }
+}
