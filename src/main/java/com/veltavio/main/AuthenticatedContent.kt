@@ -94,7 +94,7 @@ fun AuthenticatedContent(
 
         is Screen.FreeTrial -> {
             FreeTrialScreen(
-                onStartTrial = {
+                onUpgradeClick = {
                     scope.launch {
                         // On failure the user stays on FreeTrial, so the trial can be retried
                         // without the plan changing.
@@ -111,7 +111,6 @@ fun AuthenticatedContent(
                     }
                 },
                 onBack = { currentScreen.value = Screen.Home },
-                onPlanUpdated = updateUserPlan
             )
         }
 
@@ -139,8 +138,8 @@ fun AuthenticatedContent(
             // Reached from InfoDirectories, so back returns there rather than to Home; the same
             // applies to Airports and Aircrafts.
             MELCalculatorScreen(
-                onBack = { currentScreen.value = Screen.InfoDirectories },
-                dateFormat = currentDateFormat.value
+                onNavigateBack = { currentScreen.value = Screen.InfoDirectories },
+                currentDateFormat = currentDateFormat.value
             )
         }
 
@@ -150,14 +149,14 @@ fun AuthenticatedContent(
 
         is Screen.InfoDirectories -> {
             InfoDirectoriesScreen(
-                onBack = { currentScreen.value = Screen.Home },
-                onAirportsClick = {
+                onNavigateBack = { currentScreen.value = Screen.Home },
+                onNavigateToAirports = {
                     currentScreen.value = Screen.Airports
                 },
-                onAircraftsClick = {
+                onNavigateToAircrafts = {
                     currentScreen.value = Screen.Aircrafts
                 },
-                onMELClick = {
+                onNavigateToMELCalculator = {
                     currentScreen.value = Screen.MELCalculator
                 }
             )
@@ -201,35 +200,35 @@ fun AuthenticatedContent(
 
         is Screen.TaskList -> {
             TaskListScreen(
-                onBack = { currentScreen.value = Screen.Home },
-                onEditTask = { taskId ->
+                onNavigateBack = { currentScreen.value = Screen.Home },
+                onNavigateToTaskDetail = { taskId ->
                     currentScreen.value = Screen.TaskDetail(taskId)
                 },
-                onFilterClick = { currentFilterParam, onApplyFilter ->
+                onNavigateToTaskFilter = { currentFilterParam, onApplyFilter ->
                     taskFilter = currentFilterParam
                     currentScreen.value = Screen.TaskFilter(
                         currentFilter = currentFilterParam,
                         onApplyFilter = onApplyFilter
                     )
                 },
-                taskFilter = taskFilter,
+                filter = taskFilter,
                 database = database,
                 csvExporter = csvExporter,
                 pdfExporter = pdfExporter,
                 showMessage = showMessage,
-                dateFormat = currentDateFormat.value,
+                currentDateFormat = currentDateFormat.value,
             )
         }
 
         is Screen.TaskFilter -> {
             TaskFilterScreen(
-                onBack = { currentScreen.value = Screen.TaskList },
-                onApplyFilter = { filter ->
+                onNavigateBack = { currentScreen.value = Screen.TaskList },
+                onApplyFilters = { filter ->
                     taskFilter = filter
                     screen.onApplyFilter(filter)
                     currentScreen.value = Screen.TaskList
                 },
-                initialFilter = screen.currentFilter
+                filter = screen.currentFilter
             )
         }
 
@@ -237,14 +236,14 @@ fun AuthenticatedContent(
             val taskId = screen.taskId
             TaskDetailScreen(
                 taskId = taskId,
-                onBack = { currentScreen.value = Screen.TaskList },
-                onEditClick = { clickedTaskId ->
+                onNavigateBack = { currentScreen.value = Screen.TaskList },
+                onNavigateToEditTask = { clickedTaskId ->
                     currentScreen.value = Screen.EditTask(clickedTaskId, subscriptionManager)
                 },
-                onDeleteClick = { currentScreen.value = Screen.TaskList },
+                onDeleteTask = { currentScreen.value = Screen.TaskList },
                 database = database,
                 showMessage = showMessage,
-                dateFormat = currentDateFormat.value
+                currentDateFormat = currentDateFormat.value
             )
         }
 

@@ -2,6 +2,7 @@ package com.veltavio.main
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import androidx.activity.ComponentActivity
@@ -16,12 +17,18 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Surface
+import androidx.compose.material3.darkColorScheme
+import androidx.compose.material3.dynamicDarkColorScheme
+import androidx.compose.material3.dynamicLightColorScheme
+import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.colorResource
 import androidx.lifecycle.lifecycleScope
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
@@ -220,24 +227,24 @@ class MainActivity : ComponentActivity() {
             ) {
                 MainContent(
                     database = database,
-                    isUserSignedIn = authState.value,
-                    onSignIn = { signIn() },
-                    onSignOut = { signOut() },
+                    isSignedIn = authState.value,
+                    onSignInClick = { signIn() },
+                    onSignOutClick = { signOut() },
                     currentScreen = currentScreen,
                     subscriptionManager = subscriptionManager,
-                    userUID = authManager.getCurrentUserId(),
+                    userId = authManager.getCurrentUserId(),
                     csvExporter = csvExporter,
                     pdfExporter = pdfExporter,
                     showMessage = showMessage,
                     aircraftRepository = aircraftRepository,
                     currentTheme = currentTheme,
-                    onThemeChange = { newTheme ->
+                    onThemeChanged = { newTheme ->
                         currentTheme.value = newTheme
                         saveThemePreference(newTheme)
                     },
                     currentDateFormat = currentDateFormat,
-                    onDateFormatChange = ::saveDateFormatPreference,
-                    userPlan = userPlan,
+                    saveDateFormatPreference = ::saveDateFormatPreference,
+                    plan = userPlan,
                     updateUserPlan = updateUserPlan
                 )
             }
@@ -427,4 +434,34 @@ class MainActivity : ComponentActivity() {
             }
         }
     }
+}
+
+@Composable
+fun MaintenanceLogbookTheme(
+    darkTheme: Boolean = isSystemInDarkTheme(),
+    dynamicColor: Boolean = true,
+    content: @Composable () -> Unit
+) {
+    val colorScheme = when {
+        // Dynamic color needs Android 12 (API S). Older devices, or a false dynamicColor, fall
+        // through to the fixed schemes below.
+        dynamicColor && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S -> {
+            val context = LocalContext.current
+            if (darkTheme) dynamicDarkColorScheme(context) else dynamicLightColorScheme(context)
+        }
+        // Only primary (at 80% alpha) and onPrimary are overridden here; every other role keeps
+        // the Material default.
+        darkTheme -> darkColorScheme(
+            primary = colorResource(R.color.primary_color).copy(alpha = 0.8f),
+            onPrimary = colorResource(R.color.on_primary_color)
+        )
+        else -> lightColorScheme(
+            primary = colorResource(R.color.primary_color)
+        )
+    }
+
+    MaterialTheme(
+        colorScheme = colorScheme,
+        content = content
+    )
 }

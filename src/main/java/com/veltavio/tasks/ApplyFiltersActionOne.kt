@@ -31,7 +31,7 @@ internal class ApplyFiltersActionOne(
         // The arguments are positional, and apart from the two callbacks all are
         // MutableState<String>. Swapping two fields still compiles but sends their values to the
         // wrong filter. Keep this order the same as in ApplyFiltersActionTwo.
-        TaskFilterScreenKt.`TaskFilterScreen$applyFilters`(
+        applyFilters(
             onApplyFilters, onNavigateBack, dateFrom, dateTo, location, aircraft,
             typeOfMaintenance, taskTypes, engineOrComponentType, acRegOrCompSN,
             privilegeUsed, activityTypes, ataChapter, operationPerformed,

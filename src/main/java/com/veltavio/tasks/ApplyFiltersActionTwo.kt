@@ -32,7 +32,7 @@ internal class ApplyFiltersActionTwo(
     override fun invoke(`$this$KeyboardActions`: KeyboardActionScope) {
         // Passes the held states themselves, not snapshots, so this call sees whatever they
         // contain when the key fires.
-        TaskFilterScreenKt.`TaskFilterScreen$applyFilters`(
+        applyFilters(
             onApplyFilters, onNavigateBack, dateFrom, dateTo, location, aircraft,
             typeOfMaintenance, taskTypes, engineOrComponentType, acRegOrCompSN,
             privilegeUsed, activityTypes, ataChapter, operationPerformed,

@@ -50,10 +50,8 @@ private class ApplyFiltersKeyboardAction1(
         maintenanceRecordRef: MutableState<String>,
         remarks: MutableState<String>
     ) {
-        // The arguments are positional, so their order must match the TaskFilter constructor.
-        // Blank text becomes null: "" and "   " both give null, while " abc " is passed on
-        // untrimmed.
-        onApplyFilters(TaskFilter(dateFrom.value.ifBlank { null }, dateTo.value.ifBlank { null }, location.value.ifBlank { null }, aircraft.value.ifBlank { null }, typeOfMaintenance.value.ifBlank { null }, taskTypes.value.ifBlank { null }, engineOrComponentType.value.ifBlank { null }, acRegOrCompSN.value.ifBlank { null }, privilegeUsed.value.ifBlank { null }, activityTypes.value.ifBlank { null }, ataChapter.value.ifBlank { null }, operationPerformed.value.ifBlank { null }, timeHrs.value.ifBlank { null }, maintenanceRecordRef.value.ifBlank { null }, remarks.value.ifBlank { null }))
+        // Built and handed over as TaskFilterScreen's applyFilters does; leaving follows below.
+        com.veltavio.tasks.applyFilters(onApplyFilters, {}, dateFrom, dateTo, location, aircraft, typeOfMaintenance, taskTypes, engineOrComponentType, acRegOrCompSN, privilegeUsed, activityTypes, ataChapter, operationPerformed, timeHrs, maintenanceRecordRef, remarks)
         // This runs after the filter is applied, so the filter is delivered before the screen is
         // left.
         onNavigateBack()

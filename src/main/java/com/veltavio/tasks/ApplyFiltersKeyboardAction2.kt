@@ -50,10 +50,8 @@ private class ApplyFiltersKeyboardAction2(
         maintenanceRecordRef: MutableState<String>,
         remarks: MutableState<String>
     ) {
-        // The fields are matched by position, so the order must follow the TaskFilter constructor.
-        // ifBlank maps empty or whitespace-only text to null, so such a field sets no criterion.
-        // Other text keeps its spaces.
-        onApplyFilters(TaskFilter(dateFrom.value.ifBlank { null }, dateTo.value.ifBlank { null }, location.value.ifBlank { null }, aircraft.value.ifBlank { null }, typeOfMaintenance.value.ifBlank { null }, taskTypes.value.ifBlank { null }, engineOrComponentType.value.ifBlank { null }, acRegOrCompSN.value.ifBlank { null }, privilegeUsed.value.ifBlank { null }, activityTypes.value.ifBlank { null }, ataChapter.value.ifBlank { null }, operationPerformed.value.ifBlank { null }, timeHrs.value.ifBlank { null }, maintenanceRecordRef.value.ifBlank { null }, remarks.value.ifBlank { null }))
+        // Built and handed over as TaskFilterScreen's applyFilters does; leaving follows below.
+        com.veltavio.tasks.applyFilters(onApplyFilters, {}, dateFrom, dateTo, location, aircraft, typeOfMaintenance, taskTypes, engineOrComponentType, acRegOrCompSN, privilegeUsed, activityTypes, ataChapter, operationPerformed, timeHrs, maintenanceRecordRef, remarks)
         // The filter is applied before navigating back, so it is handed over before the screen
         // closes.
         onNavigateBack()

@@ -49,10 +49,8 @@ private class ApplyFiltersKeyboardAction3(
         maintenanceRecordRef: MutableState<String>,
         remarks: MutableState<String>
     ) {
-        // Each value maps positionally onto TaskFilter, so adding or reordering a field needs the
-        // same order here. Whitespace-only input such as "  " becomes null, but non-blank text is
-        // not trimmed.
-        onApplyFilters(TaskFilter(dateFrom.value.ifBlank { null }, dateTo.value.ifBlank { null }, location.value.ifBlank { null }, aircraft.value.ifBlank { null }, typeOfMaintenance.value.ifBlank { null }, taskTypes.value.ifBlank { null }, engineOrComponentType.value.ifBlank { null }, acRegOrCompSN.value.ifBlank { null }, privilegeUsed.value.ifBlank { null }, activityTypes.value.ifBlank { null }, ataChapter.value.ifBlank { null }, operationPerformed.value.ifBlank { null }, timeHrs.value.ifBlank { null }, maintenanceRecordRef.value.ifBlank { null }, remarks.value.ifBlank { null }))
+        // Built and handed over as TaskFilterScreen's applyFilters does; leaving follows below.
+        com.veltavio.tasks.applyFilters(onApplyFilters, {}, dateFrom, dateTo, location, aircraft, typeOfMaintenance, taskTypes, engineOrComponentType, acRegOrCompSN, privilegeUsed, activityTypes, ataChapter, operationPerformed, timeHrs, maintenanceRecordRef, remarks)
         // Navigating only after onApplyFilters means the new filter is passed on first.
         onNavigateBack()
     }

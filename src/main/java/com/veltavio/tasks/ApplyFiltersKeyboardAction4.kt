@@ -49,10 +49,8 @@ private class ApplyFiltersKeyboardAction4(
         maintenanceRecordRef: MutableState<String>,
         remarks: MutableState<String>
     ) {
-        // The positional order must match the TaskFilter constructor, or values land in the wrong
-        // criteria. A blank field gives null rather than an empty string; for example "" or "\t"
-        // gives null, while "x " stays "x ".
-        onApplyFilters(TaskFilter(dateFrom.value.ifBlank { null }, dateTo.value.ifBlank { null }, location.value.ifBlank { null }, aircraft.value.ifBlank { null }, typeOfMaintenance.value.ifBlank { null }, taskTypes.value.ifBlank { null }, engineOrComponentType.value.ifBlank { null }, acRegOrCompSN.value.ifBlank { null }, privilegeUsed.value.ifBlank { null }, activityTypes.value.ifBlank { null }, ataChapter.value.ifBlank { null }, operationPerformed.value.ifBlank { null }, timeHrs.value.ifBlank { null }, maintenanceRecordRef.value.ifBlank { null }, remarks.value.ifBlank { null }))
+        // Built and handed over as TaskFilterScreen's applyFilters does; leaving follows below.
+        com.veltavio.tasks.applyFilters(onApplyFilters, {}, dateFrom, dateTo, location, aircraft, typeOfMaintenance, taskTypes, engineOrComponentType, acRegOrCompSN, privilegeUsed, activityTypes, ataChapter, operationPerformed, timeHrs, maintenanceRecordRef, remarks)
         // This comes after the apply call, so the filter reaches the caller before leaving.
         onNavigateBack()
     }

@@ -3,7 +3,7 @@ package com.veltavio.tasks
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-private class AtaChapterItem(private val task: Task) : @Composable LazyItemScope.() -> Unit {
+internal class AtaChapterItem(private val task: Task) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         // The chapter is shown as stored text, without lookup or validation.

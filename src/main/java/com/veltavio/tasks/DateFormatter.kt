@@ -5,5 +5,5 @@ import com.veltavio.DateFormatOption
 /**
  * Binds the chosen format so callers pass only the date string.
  */
-private fun DateFormatter(currentDateFormat: DateFormatOption): (String) -> String =
+internal fun DateFormatter(currentDateFormat: DateFormatOption): (String) -> String =
     { date: String -> formatDate(currentDateFormat, date) }

@@ -4,10 +4,10 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.veltavio.DateFormatOption
 
-private class DateItem(
+internal class DateItem(
     private val task: Task,
     private val currentDateFormat: DateFormatOption
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         // Shows the date in the chosen format, not its raw stored form.

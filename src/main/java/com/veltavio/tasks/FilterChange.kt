@@ -5,5 +5,5 @@ import androidx.compose.runtime.MutableState
 /**
  * Replaces the current filter with whatever filter the callback receives.
  */
-private fun FilterChange(currentFilterState: MutableState<TaskFilter>): (TaskFilter) -> Unit =
+internal fun FilterChange(currentFilterState: MutableState<TaskFilter>): (TaskFilter) -> Unit =
     { currentFilterState.value = it }

@@ -3,7 +3,7 @@ package com.veltavio.tasks
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-private class LocationItem(private val task: Task) : @Composable LazyItemScope.() -> Unit {
+internal class LocationItem(private val task: Task) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         // Location text is passed through unchanged, with no trimming or checks.

@@ -3,7 +3,7 @@ package com.veltavio.tasks
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-private class MaintenanceRecordRefItem(private val task: Task) : @Composable LazyItemScope.() -> Unit {
+internal class MaintenanceRecordRefItem(private val task: Task) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         // The reference is shown as plain text and is not rendered as a link.

@@ -3,7 +3,7 @@ package com.veltavio.tasks
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-private class OperationPerformedItem(private val task: Task) : @Composable LazyItemScope.() -> Unit {
+internal class OperationPerformedItem(private val task: Task) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         // Free text is shown in full as a disabled field.

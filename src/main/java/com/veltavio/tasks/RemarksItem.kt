@@ -3,7 +3,7 @@ package com.veltavio.tasks
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-private class RemarksItem(private val task: Task) : @Composable LazyItemScope.() -> Unit {
+internal class RemarksItem(private val task: Task) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         // Remarks appear in full; an empty value leaves the field blank.

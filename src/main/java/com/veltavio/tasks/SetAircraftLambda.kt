@@ -7,6 +7,6 @@ import androidx.compose.runtime.MutableState
  */
 internal class SetAircraftLambda(private val aircraft: MutableState<String>) : Function1<String, Unit> {
     override fun invoke(it: String) {
-        TaskFilterScreenKt.`TaskFilterScreen$lambda$11`(aircraft, it)
+        aircraft.value = it
     }
 }

@@ -7,9 +7,9 @@ internal class SetLocationLambda(
     private val location: MutableState<String>
 ) : Function1<String, Unit> {
     /**
-     * Receives the new text as it and passes it on with the location state.
+     * Receives the new text as it and stores it in the location state.
      */
     override fun invoke(it: String) {
-        TaskFilterScreenKt.`TaskFilterScreen$lambda$8`(location, it)
+        location.value = it
     }
 }

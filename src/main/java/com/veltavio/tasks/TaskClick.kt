@@ -3,6 +3,6 @@ package com.veltavio.tasks
 /**
  * The task is captured here; clicks navigate with its id, which may be empty.
  */
-private fun TaskClick(onNavigateToTaskDetail: (String) -> Unit, task: Task): () -> Unit = {
+internal fun TaskClick(onNavigateToTaskDetail: (String) -> Unit, task: Task): () -> Unit = {
     onNavigateToTaskDetail(task.id)
 }

@@ -65,53 +65,6 @@ fun TaskDetailScreen(
     val showDeleteError = remember { mutableStateOf(false) }
     val coroutineScope = rememberCoroutineScope()
 
-    fun deleteTask(
-        database: FirebaseDatabase,
-        taskId: String,
-        scope: CoroutineScope,
-        showMessage: (String) -> Unit,
-        onDeleteTask: (String) -> Unit
-    ) {
-        // With no signed-in user this returns without a message, so the confirmation dialog stays
-        // open because its close happens inside showMessage.
-        val currentUser = Firebase.auth.currentUser ?: return
-        // Tasks are stored per user, so this path only reaches the signed-in user's own copy of
-        // taskId.
-        val taskRef = database.getReference("users/${currentUser.uid}/tasks/$taskId")
-
-        scope.launch {
-            try {
-                // Wait until the removal has completed
-                suspendCancellableCoroutine<Unit> { continuation ->
-                    taskRef.removeValue().addOnCompleteListener { result ->
-                        if (result.isSuccessful) {
-                            continuation.resume(Unit)
-                        } else {
-                            // A failed Task may carry no exception; a generic one is substituted
-                            // so the catch block still receives an error to report.
-                            continuation.resumeWithException(result.exception ?: Exception("Unknown error"))
-                        }
-                    }
-                }
-                // Both callbacks change Compose state or navigate, so they are run on the main
-                // dispatcher.
-                withContext(Dispatchers.Main) {
-                    showMessage("Task deleted successfully")
-                    // Navigation away runs only after the database confirms the removal, never on
-                    // failure.
-                    onDeleteTask(taskId)
-                }
-            } catch (e: Exception) {
-                // On failure only a message is shown; onDeleteTask is not called, so the screen
-                // stays on this task.
-                withContext(Dispatchers.Main) {
-                    showMessage("Failed to delete task: ${e.message}")
-                }
-                Log.e("TaskDetailScreen", "Error in deleteTask", e)
-            }
-        }
-    }
-
     // Function to format the date based on the selected format
     fun formatDate(dateFormat: DateFormatOption, dateString: String): String {
         // Stored dates are expected as yyyy-MM-dd. Only the output pattern changes: with
@@ -205,20 +158,20 @@ fun TaskDetailScreen(
                 ) {
                     // Only this row receives the chosen date format; the other rows take just the
                     // task.
-                    item { TaskDetailItem1(taskItem, currentDateFormat) }
-                    item { TaskDetailItem2(taskItem) }
-                    item { TaskDetailItem3(taskItem) }
-                    item { TaskDetailItem4(taskItem) }
-                    item { TaskDetailItem5(taskItem) }
-                    item { TaskDetailItem6(taskItem) }
-                    item { TaskDetailItem7(taskItem) }
-                    item { TaskDetailItem8(taskItem) }
-                    item { TaskDetailItem9(taskItem) }
-                    item { TaskDetailItem10(taskItem) }
-                    item { TaskDetailItem11(taskItem) }
-                    item { TaskDetailItem12(taskItem) }
-                    item { TaskDetailItem13(taskItem) }
-                    item { TaskDetailItem14(taskItem) }
+                    item(content = DateItem(taskItem, currentDateFormat))
+                    item(content = LocationItem(taskItem))
+                    item(content = TaskTypesItem(taskItem).content)
+                    item(content = AircraftItem(taskItem))
+                    item(content = EngineOrComponentTypeItem(taskItem))
+                    item(content = RegOrSerialItem(taskItem))
+                    item(content = TypeOfMaintenanceItem(taskItem))
+                    item(content = TaskPrivilegeUsedItem(taskItem).content)
+                    item(content = ActivityTypesItem(taskItem).content)
+                    item(content = AtaChapterItem(taskItem))
+                    item(content = OperationPerformedItem(taskItem))
+                    item(content = TimeHrsItem(taskItem))
+                    item(content = MaintenanceRecordRefItem(taskItem))
+                    item(content = RemarksItem(taskItem))
                 }
             }
         }
@@ -280,6 +233,53 @@ fun TaskDetailScreen(
             title = { Text("Error") },
             text = { Text("Failed to delete task. Please try again later.") }
         )
+    }
+}
+
+internal fun deleteTask(
+    database: FirebaseDatabase,
+    taskId: String,
+    scope: CoroutineScope,
+    showMessage: (String) -> Unit,
+    onDeleteTask: (String) -> Unit
+) {
+    // With no signed-in user this returns without a message, so the confirmation dialog stays
+    // open because its close happens inside showMessage.
+    val currentUser = Firebase.auth.currentUser ?: return
+    // Tasks are stored per user, so this path only reaches the signed-in user's own copy of
+    // taskId.
+    val taskRef = database.getReference("users/${currentUser.uid}/tasks/$taskId")
+
+    scope.launch {
+        try {
+            // Wait until the removal has completed
+            suspendCancellableCoroutine<Unit> { continuation ->
+                taskRef.removeValue().addOnCompleteListener { result ->
+                    if (result.isSuccessful) {
+                        continuation.resume(Unit)
+                    } else {
+                        // A failed Task may carry no exception; a generic one is substituted
+                        // so the catch block still receives an error to report.
+                        continuation.resumeWithException(result.exception ?: Exception("Unknown error"))
+                    }
+                }
+            }
+            // Both callbacks change Compose state or navigate, so they are run on the main
+            // dispatcher.
+            withContext(Dispatchers.Main) {
+                showMessage("Task deleted successfully")
+                // Navigation away runs only after the database confirms the removal, never on
+                // failure.
+                onDeleteTask(taskId)
+            }
+        } catch (e: Exception) {
+            // On failure only a message is shown; onDeleteTask is not called, so the screen
+            // stays on this task.
+            withContext(Dispatchers.Main) {
+                showMessage("Failed to delete task: ${e.message}")
+            }
+            Log.e("TaskDetailScreen", "Error in deleteTask", e)
+        }
     }
 }
 

@@ -23,6 +23,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -632,3 +633,46 @@ private fun applyFilters(
     onApplyFilters(taskFilter)
     onNavigateBack()
 }
+
+// The same applyFilters on the field states, read when it is called.
+internal fun applyFilters(
+    onApplyFilters: (TaskFilter) -> Unit,
+    onNavigateBack: () -> Unit,
+    dateFrom: MutableState<String>, dateTo: MutableState<String>, location: MutableState<String>,
+    aircraft: MutableState<String>, typeOfMaintenance: MutableState<String>, taskTypes: MutableState<String>,
+    engineOrComponentType: MutableState<String>, acRegOrCompSN: MutableState<String>,
+    privilegeUsed: MutableState<String>, activityTypes: MutableState<String>, ataChapter: MutableState<String>,
+    operationPerformed: MutableState<String>, timeHrs: MutableState<String>,
+    maintenanceRecordRef: MutableState<String>, remarks: MutableState<String>
+): Unit = applyFilters(
+    onApplyFilters, onNavigateBack, dateFrom.value, dateTo.value, location.value, aircraft.value,
+    typeOfMaintenance.value, taskTypes.value, engineOrComponentType.value, acRegOrCompSN.value,
+    privilegeUsed.value, activityTypes.value, ataChapter.value, operationPerformed.value,
+    timeHrs.value, maintenanceRecordRef.value, remarks.value
+)
+
+// Field setters and readers the form's change and apply actions call.
+internal fun setDateFrom(state: MutableState<String>, value: String) { state.value = value }
+internal fun setDateTo(state: MutableState<String>, value: String) { state.value = value }
+internal fun setPrivilegeUsed(state: MutableState<String>, value: String) { state.value = value }
+internal fun setActivityTypes(state: MutableState<String>, value: String) { state.value = value }
+internal fun setAtaChapter(state: MutableState<String>, value: String) { state.value = value }
+internal fun setOperationPerformed(state: MutableState<String>, value: String) { state.value = value }
+internal fun setTimeHrs(state: MutableState<String>, value: String) { state.value = value }
+internal fun setMaintenanceRecordRef(state: MutableState<String>, value: String) { state.value = value }
+internal fun setRemarks(state: MutableState<String>, value: String) { state.value = value }
+internal fun readDateFrom(state: MutableState<String>): String = state.value
+internal fun readDateTo(state: MutableState<String>): String = state.value
+internal fun readLocation(state: MutableState<String>): String = state.value
+internal fun readAircraft(state: MutableState<String>): String = state.value
+internal fun readTypeOfMaintenance(state: MutableState<String>): String = state.value
+internal fun readTaskTypes(state: MutableState<String>): String = state.value
+internal fun readEngineOrComponentType(state: MutableState<String>): String = state.value
+internal fun readAcRegOrCompSN(state: MutableState<String>): String = state.value
+internal fun readPrivilegeUsed(state: MutableState<String>): String = state.value
+internal fun readActivityTypes(state: MutableState<String>): String = state.value
+internal fun readAtaChapter(state: MutableState<String>): String = state.value
+internal fun readOperationPerformed(state: MutableState<String>): String = state.value
+internal fun readTimeHrs(state: MutableState<String>): String = state.value
+internal fun readMaintenanceRecordRef(state: MutableState<String>): String = state.value
+internal fun readRemarks(state: MutableState<String>): String = state.value

@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 private class TaskFilterTopBarActions(
     private val onApplyFilters: (TaskFilter) -> Unit,
     private val onNavigateBack: () -> Unit
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope): Unit {
         // The click handler is remembered as long as both callbacks stay the same

@@ -1,6 +1,7 @@
 package com.veltavio.tasks
 
 import android.content.Intent
+import android.os.Build
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.clickable
@@ -40,6 +41,7 @@ import androidx.compose.material3.TextField
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -65,6 +67,10 @@ import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.google.firebase.database.ktx.getValue
 import com.google.firebase.ktx.Firebase
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
 
@@ -88,6 +94,11 @@ private fun toggleSortOrder(sortOrder: SortOrder): SortOrder =
         SortOrder.LOCATION_ASC -> SortOrder.LOCATION_DESC
         SortOrder.LOCATION_DESC -> SortOrder.DATE_DESC
     }
+
+// Advances the held sort order one step of the same cycle.
+internal fun MutableState<SortOrder>.toggleSortOrder() {
+    value = toggleSortOrder(value)
+}
 
 /**
  * This is true only when every field is empty. A non-null filter with all fields cleared is
@@ -120,7 +131,7 @@ private fun formatField(
 
 // Define the date formatter for the ISO format
 
-private fun formatDate(
+internal fun formatDate(
     dateFormatOption: DateFormatOption,
     dateString: String,
 ): String {
@@ -690,5 +701,52 @@ fun TaskItem(
                 )
             }
         }
+    }
+}
+
+/**
+ * Exports on Dispatchers.IO and hands back, on this scope's (main) thread, the message
+ * PdfEasaExportClick or PdfFaaExportClick gives. A missing profile exports as an empty one.
+ */
+internal fun CoroutineScope.launchExport(
+    pdfExporter: PdfExporter,
+    tasks: List<Task>,
+    userProfile: UserProfile?,
+    format: String,
+    onDone: (String) -> Unit,
+) {
+    launch {
+        val result = withContext(Dispatchers.IO) {
+            pdfExporter.exportToPdf(tasks, userProfile ?: UserProfile(), format == "EASA")
+        }
+        onDone(
+            result.fold(
+                onSuccess = { "Tasks exported to PDF ($format format). File saved in Downloads folder." },
+                onFailure = { "Error exporting tasks to PDF: ${it.message}" },
+            ),
+        )
+    }
+}
+
+// The CSV export the same way, with CsvExportClick's messages.
+internal fun CoroutineScope.launchExport(
+    csvExporter: CsvExporter,
+    tasks: List<Task>,
+    onDone: (String) -> Unit,
+) {
+    launch {
+        val result = withContext(Dispatchers.IO) { csvExporter.exportToCsv(tasks) }
+        onDone(
+            result.fold(
+                onSuccess = {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        "Tasks exported to CSV. File saved in Downloads folder."
+                    } else {
+                        "Tasks exported to CSV. File saved in app's external files directory."
+                    }
+                },
+                onFailure = { "Error exporting tasks: ${it.message}" },
+            ),
+        )
     }
 }

@@ -3,7 +3,7 @@ package com.veltavio.tasks
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-private class TimeHrsItem(private val task: Task) : @Composable LazyItemScope.() -> Unit {
+internal class TimeHrsItem(private val task: Task) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         // Converted with toString, so no rounding, padding or unit text is applied.

@@ -3,7 +3,7 @@ package com.veltavio.tasks
 import androidx.compose.runtime.MutableState
 
 /**
- * Stores the text as typed; blank values become null only when filters are applied.
+ * Stores the text as typed; it is read only when filters are applied.
  */
 private class TypeOfMaintenanceChanged(
     private val typeOfMaintenance: MutableState<String>

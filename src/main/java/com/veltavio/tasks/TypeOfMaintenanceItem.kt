@@ -3,7 +3,7 @@ package com.veltavio.tasks
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-private class TypeOfMaintenanceItem(private val task: Task) : @Composable LazyItemScope.() -> Unit {
+internal class TypeOfMaintenanceItem(private val task: Task) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         // Each row class here wraps exactly one task field for a list item.

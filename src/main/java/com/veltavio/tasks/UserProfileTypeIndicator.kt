@@ -6,4 +6,4 @@ import com.google.firebase.database.GenericTypeIndicator
 /**
  * Subclassing keeps the UserProfile type argument available to Firebase at runtime.
  */
-private class UserProfileTypeIndicator : GenericTypeIndicator<UserProfile>()
+internal class UserProfileTypeIndicator : GenericTypeIndicator<UserProfile>()

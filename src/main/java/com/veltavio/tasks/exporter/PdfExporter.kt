@@ -51,8 +51,11 @@ class PdfExporter(
     private lateinit var tableHeaderRow: List<Cell> // Store pre-built header cells
     private var logoResourceId: Int = 0
 
-    private val taskTypes = listOf("FCT", "LGH", "R/I", "M/F", "TS", "MOP", "REP", "INSP")
-    private val activityTypes = listOf("Training", "Perform", "Supervise", "CRS")
+    // Also the choices NewTaskScreen offers, so every stored type has its column here.
+    companion object {
+        val taskTypes = listOf("FCT", "LGH", "R/I", "M/F", "TS", "MOP", "REP", "INSP")
+        val activityTypes = listOf("Training", "Perform", "Supervise", "CRS")
+    }
 
 
 

@@ -1,0 +1,121 @@
+package com.veltavio.user
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Button
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.veltavio.DateFormatOption
+import com.veltavio.tasks.formatDate
+import com.veltavio.tasks.parseDate
+import com.google.firebase.auth.ktx.auth
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.ktx.Firebase
+
+/**
+ * Form for users/<uid>/profile, read once on entry. Save writes the whole profile back and shows
+ * the outcome below the button.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun ProfileScreen(
+    onBack: () -> Unit,
+    database: FirebaseDatabase,
+    currentDateFormat: DateFormatOption
+) {
+    // The date of birth is held as typed, in currentDateFormat; the other fields live in profile.
+    var profile by remember { mutableStateOf(UserProfile()) }
+    var dateOfBirth by remember { mutableStateOf("") }
+    var status by remember { mutableStateOf("") }
+
+    LaunchedEffect(Unit) {
+        val uid = Firebase.auth.currentUser?.uid ?: return@LaunchedEffect
+        database.getReference("users/$uid/profile").get().addOnSuccessListener { snapshot ->
+            snapshot.getValue(UserProfile::class.java)?.let {
+                profile = it
+                dateOfBirth = formatDate(currentDateFormat, it.dateOfBirth ?: "")
+            }
+        }
+    }
+
+    Scaffold(
+        topBar = {
+            TopAppBar(
+                title = { Text("Profile") },
+                navigationIcon = {
+                    IconButton(onClick = onBack) {
+                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back")
+                    }
+                }
+            )
+        }
+    ) { paddingValues ->
+        Column(
+            modifier = Modifier
+                .fillMaxSize()
+                .padding(paddingValues)
+                .padding(16.dp)
+                .verticalScroll(rememberScrollState()),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+            ProfileField("Name", profile.name) { profile = profile.copy(name = it) }
+            ProfileField("Surname", profile.surname) { profile = profile.copy(surname = it) }
+            ProfileField("Date of Birth", dateOfBirth) { dateOfBirth = it }
+            ProfileField("License Number", profile.licenseNumber) { profile = profile.copy(licenseNumber = it) }
+            ProfileField("License Category", profile.licenseCategory) { profile = profile.copy(licenseCategory = it) }
+            ProfileField("Employer", profile.employer) { profile = profile.copy(employer = it) }
+            Button(
+                onClick = {
+                    val uid = Firebase.auth.currentUser?.uid ?: return@Button
+                    database.getReference("users/$uid/profile")
+                        .setValue(profile.copy(dateOfBirth = parseDate(currentDateFormat, dateOfBirth)))
+                        .addOnSuccessListener { status = "Profile saved" }
+                        .addOnFailureListener { e -> status = "Failed to save profile: ${e.message}" }
+                },
+                modifier = Modifier.fillMaxWidth()
+            ) {
+                Text("Save")
+            }
+            if (status.isNotEmpty()) {
+                Spacer(modifier = Modifier.height(8.dp))
+                Text(status)
+            }
+        }
+    }
+}
+
+// A null value shows as an empty field.
+@Composable
+private fun ProfileField(label: String, value: String?, onValueChange: (String) -> Unit) {
+    OutlinedTextField(
+        value = value ?: "",
+        onValueChange = onValueChange,
+        label = { Text(label) },
+        modifier = Modifier.fillMaxWidth()
+    )
+    Spacer(modifier = Modifier.height(8.dp))
+}

@@ -1,0 +1,25 @@
+// Stand-in for the Firebase Analytics ktx helpers (no Firebase artifact is served).
+package com.google.firebase.analytics.ktx
+
+import android.os.Bundle
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.ktx.Firebase
+
+val Firebase.analytics: FirebaseAnalytics
+    get() = FirebaseAnalytics.instance
+
+class ParametersBuilder {
+    val bundle = Bundle()
+
+    fun param(key: String, value: String) = bundle.putString(key, value)
+
+    fun param(key: String, value: Long) = bundle.putLong(key, value)
+
+    fun param(key: String, value: Double) = bundle.putDouble(key, value)
+}
+
+inline fun FirebaseAnalytics.logEvent(name: String, block: ParametersBuilder.() -> Unit) {
+    val builder = ParametersBuilder()
+    builder.block()
+    logEvent(name, builder.bundle)
+}
