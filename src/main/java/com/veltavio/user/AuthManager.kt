@@ -47,7 +47,9 @@ class AuthManager(activity: Activity) {
     suspend fun signOut(): Boolean {
         return try {
             auth.signOut()
-            googleSignInClient.signOut().await()
+            // Not awaited: the account picker forgets the account through Play services, which
+            // may answer late or not at all; the app is signed out once Firebase Auth is.
+            googleSignInClient.signOut()
             true
         } catch (e: Exception) {
             false
