@@ -158,20 +158,20 @@ fun TaskDetailScreen(
                 ) {
                     // Only this row receives the chosen date format; the other rows take just the
                     // task.
-                    item(content = DateItem(taskItem, currentDateFormat))
-                    item(content = LocationItem(taskItem))
+                    item { DateItem(taskItem, currentDateFormat)(this) }
+                    item { LocationItem(taskItem)(this) }
                     item(content = TaskTypesItem(taskItem).content)
-                    item(content = AircraftItem(taskItem))
-                    item(content = EngineOrComponentTypeItem(taskItem))
-                    item(content = RegOrSerialItem(taskItem))
-                    item(content = TypeOfMaintenanceItem(taskItem))
+                    item { AircraftItem(taskItem)(this) }
+                    item { EngineOrComponentTypeItem(taskItem)(this) }
+                    item { RegOrSerialItem(taskItem)(this) }
+                    item { TypeOfMaintenanceItem(taskItem)(this) }
                     item(content = TaskPrivilegeUsedItem(taskItem).content)
                     item(content = ActivityTypesItem(taskItem).content)
-                    item(content = AtaChapterItem(taskItem))
-                    item(content = OperationPerformedItem(taskItem))
-                    item(content = TimeHrsItem(taskItem))
-                    item(content = MaintenanceRecordRefItem(taskItem))
-                    item(content = RemarksItem(taskItem))
+                    item { AtaChapterItem(taskItem)(this) }
+                    item { OperationPerformedItem(taskItem)(this) }
+                    item { TimeHrsItem(taskItem)(this) }
+                    item { MaintenanceRecordRefItem(taskItem)(this) }
+                    item { RemarksItem(taskItem)(this) }
                 }
             }
         }
