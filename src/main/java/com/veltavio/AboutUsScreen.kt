@@ -5,22 +5,14 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
-import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 
 /** What the app is, and its installed version. */
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AboutUsScreen(onBack: () -> Unit) {
     val context = LocalContext.current
@@ -30,18 +22,7 @@ fun AboutUsScreen(onBack: () -> Unit) {
         "Unknown"
     }
 
-    Scaffold(
-        topBar = {
-            TopAppBar(
-                title = { Text("About Us") },
-                navigationIcon = {
-                    IconButton(onClick = onBack) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back")
-                    }
-                }
-            )
-        }
-    ) { padding ->
+    BackScaffold("About Us", onBack) { padding ->
         Column(
             modifier = Modifier
                 .fillMaxSize()

@@ -8,15 +8,8 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
-import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -27,11 +20,11 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
+import com.veltavio.BackScaffold
 
 /**
  * Lists the airports from Room; typing searches name, code, timezone and city anywhere in the text.
  */
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AirportsScreen(onBack: () -> Unit) {
     val viewModel: AirportViewModel = viewModel()
@@ -44,18 +37,7 @@ fun AirportsScreen(onBack: () -> Unit) {
         viewModel.getAllAirports()
     }
 
-    Scaffold(
-        topBar = {
-            TopAppBar(
-                title = { Text("Airports") },
-                navigationIcon = {
-                    IconButton(onClick = onBack) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back")
-                    }
-                }
-            )
-        }
-    ) { paddingValues ->
+    BackScaffold("Airports", onBack) { paddingValues ->
         Column(
             modifier = Modifier
                 .fillMaxSize()
