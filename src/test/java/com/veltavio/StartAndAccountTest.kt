@@ -32,5 +32,9 @@ class StartAndAccountTest : AppTest() {
         waitForText("Plan: PREMIUM")
         rule.onNodeWithText("Sign out").performClick()
         waitForText("Sign in with Google")
+        // The next account's own plan is read: a FREE account gets the free-trial screen, not Home.
+        signIn("biel")
+        waitForText("Start Your Free Trial")
+        rule.onNodeWithText("My Account").assertDoesNotExist()
     }
 }

@@ -288,10 +288,11 @@ class MainActivity : ComponentActivity() {
     fun signOut() {
         lifecycleScope.launch {
             // State is reset only when sign-out reports success; on failure the current screen
-            // stays.
+            // stays. The plan goes back to unknown so the next account's plan is read afresh.
             if (authManager.signOut()) {
                 authState.value = false
                 currentScreen.value = Screen.Home
+                userPlanState.value = null
             }
         }
     }
