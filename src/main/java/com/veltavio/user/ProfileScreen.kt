@@ -10,7 +10,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -23,6 +22,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.veltavio.BackScaffold
 import com.veltavio.DateFormatOption
+import com.veltavio.tasks.TaskField
 import com.veltavio.tasks.formatDate
 import com.veltavio.tasks.parseDate
 import com.google.firebase.auth.ktx.auth
@@ -64,12 +64,12 @@ fun ProfileScreen(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            ProfileField("Name", profile.name) { profile = profile.copy(name = it) }
-            ProfileField("Surname", profile.surname) { profile = profile.copy(surname = it) }
-            ProfileField("Date of Birth", dateOfBirth) { dateOfBirth = it }
-            ProfileField("License Number", profile.licenseNumber) { profile = profile.copy(licenseNumber = it) }
-            ProfileField("License Category", profile.licenseCategory) { profile = profile.copy(licenseCategory = it) }
-            ProfileField("Employer", profile.employer) { profile = profile.copy(employer = it) }
+            TaskField("Name", profile.name) { profile = profile.copy(name = it) }
+            TaskField("Surname", profile.surname) { profile = profile.copy(surname = it) }
+            TaskField("Date of Birth", dateOfBirth) { dateOfBirth = it }
+            TaskField("License Number", profile.licenseNumber) { profile = profile.copy(licenseNumber = it) }
+            TaskField("License Category", profile.licenseCategory) { profile = profile.copy(licenseCategory = it) }
+            TaskField("Employer", profile.employer) { profile = profile.copy(employer = it) }
             Button(
                 onClick = {
                     val uid = Firebase.auth.currentUser?.uid ?: return@Button
@@ -88,16 +88,4 @@ fun ProfileScreen(
             }
         }
     }
-}
-
-// A null value shows as an empty field.
-@Composable
-private fun ProfileField(label: String, value: String?, onValueChange: (String) -> Unit) {
-    OutlinedTextField(
-        value = value ?: "",
-        onValueChange = onValueChange,
-        label = { Text(label) },
-        modifier = Modifier.fillMaxWidth()
-    )
-    Spacer(modifier = Modifier.height(8.dp))
 }
