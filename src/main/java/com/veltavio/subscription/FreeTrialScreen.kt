@@ -7,28 +7,21 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Button
-import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import com.veltavio.BackScaffold
 
 /**
  * Offers the premium subscription to a free user. The back arrow shows only when onBack is given;
  * for a signed-in free user this is the root screen.
  */
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun FreeTrialScreen(
     onUpgradeClick: () -> Unit,
@@ -36,20 +29,7 @@ fun FreeTrialScreen(
     onPrivacyClick: () -> Unit = {},
     onBack: (() -> Unit)? = null
 ) {
-    Scaffold(
-        topBar = {
-            TopAppBar(
-                title = { Text("Go Premium") },
-                navigationIcon = {
-                    if (onBack != null) {
-                        IconButton(onClick = onBack) {
-                            Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back")
-                        }
-                    }
-                }
-            )
-        }
-    ) { padding ->
+    BackScaffold("Go Premium", onBack) { padding ->
         Column(
             modifier = Modifier
                 .fillMaxSize()
