@@ -2,6 +2,8 @@ package com.veltavio
 
 import android.content.Context
 import android.os.Looper
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.DefaultTaskExecutor
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasScrollAction
@@ -12,11 +14,13 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.veltavio.main.MainActivity
+import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -101,6 +105,18 @@ class SubscriptionAndDirectoriesTest : AppTest() {
         rule.waitUntil(10_000) {
             rule.onAllNodesWithText("BCN - Barcelona El Prat Airport").fetchSemanticsNodes().isEmpty()
         }
+        rule.onNodeWithText("ORY - Paris Orly Airport").assertIsDisplayed()
+        // Room's queries are held, then the later search's runs first: the earlier one must not
+        // overwrite its result.
+        val queries = mutableListOf<Runnable>()
+        ArchTaskExecutor.getInstance().setDelegate(object : DefaultTaskExecutor() {
+            override fun executeOnDiskIO(runnable: Runnable) { queries += runnable }
+        })
+        rule.onNodeWithText("orly").performTextReplacement("paris")
+        rule.onNodeWithText("paris").performTextReplacement("orly")
+        ArchTaskExecutor.getInstance().setDelegate(null)
+        queries.reversed().forEach { thread { it.run() }.join(); shadowOf(Looper.getMainLooper()).idle() }
+        rule.onNodeWithText("CDG - Paris Charles de Gaulle Airport").assertDoesNotExist()
         rule.onNodeWithText("ORY - Paris Orly Airport").assertIsDisplayed()
         rule.onNodeWithContentDescription("Back").performClick()
 

@@ -126,6 +126,8 @@ class TaskJobsTest : AppTest() {
     fun taskListIsLiveShowsTheChosenDateFormatAndSearches() {
         val uid = signInPremium()
         seed(uid, lebl)
+        // A child whose fields don't fit Task is left out, not a crash.
+        database.getReference("users/$uid/tasks/bad").setValue(mapOf("location" to "LEVC", "taskTypes" to "FCT"))
         open("Settings")
         click("MM/DD/YYYY")
         back()
@@ -133,6 +135,7 @@ class TaskJobsTest : AppTest() {
         waitForText("📅 03/07/2024")
         seed(uid, lemd)
         waitForText("📍 LEMD")
+        rule.onNodeWithText("📍 LEVC").assertDoesNotExist()
         listBar(1)
         rule.onNode(hasSetTextAction()).performTextInput("lemd")
         gone("📍 LEBL")

@@ -6,6 +6,7 @@ package com.google.firebase.database
 
 import com.google.gson.Gson
 import com.google.gson.JsonElement
+import com.google.gson.JsonParseException
 import java.lang.reflect.Type
 import java.util.TreeMap
 import kotlin.math.abs
@@ -30,7 +31,13 @@ internal object JsonTree {
     /** Null for null and for objects with nothing in them, as such a node is absent. */
     fun fromObject(value: Any?): Any? = value?.let { fromJson(gson.toJsonTree(it)) }
 
-    fun <T> toObject(node: Any, type: Type): T = gson.fromJson(gson.toJsonTree(toPlain(node)), type)
+    /** A node that doesn't fit the type throws DatabaseException, as the database's own mapper does. */
+    fun <T> toObject(node: Any, type: Type): T =
+        try {
+            gson.fromJson(gson.toJsonTree(toPlain(node)), type)
+        } catch (e: JsonParseException) {
+            throw DatabaseException("Failed to convert value: ${e.message}")
+        }
 
     fun toPlain(node: Any?): Any? {
         if (node !is Map<*, *>) return node

@@ -99,8 +99,8 @@ class MainActivity : ComponentActivity() {
         currentDateFormat = mutableStateOf(loadDateFormatPreference())
 
         isEasaSelected = loadEasaPreference()
-        // The exporters receive the format value current at creation time, not the state object,
-        // so they do not follow later changes.
+        // The exporters receive the format value current at creation time; MainContent passes each
+        // later change on through updateDateFormat.
         csvExporter = CsvExporter(this, currentDateFormat.value)
         pdfExporter = PdfExporter(this, currentDateFormat.value)
         subscriptionManager = SubscriptionManager(database, billingClient, this)

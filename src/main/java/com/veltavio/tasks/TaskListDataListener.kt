@@ -3,6 +3,7 @@ package com.veltavio.tasks
 import androidx.compose.runtime.MutableState
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseException
 import com.google.firebase.database.ValueEventListener
 
 private class TaskListDataListener(
@@ -13,7 +14,11 @@ private class TaskListDataListener(
         // Children that fail to deserialize are dropped. The id comes from the node key, or is
         // empty when the key is null.
         tasks.value = snapshot.children.mapNotNull { child ->
-            child.getValue(Task::class.java)?.copy(id = child.key ?: "")
+            try {
+                child.getValue(Task::class.java)?.copy(id = child.key ?: "")
+            } catch (e: DatabaseException) {
+                null
+            }
         }
         isLoading.value = false
     }

@@ -40,6 +40,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.TextField
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.derivedStateOf
@@ -63,6 +64,7 @@ import com.veltavio.user.UserProfile
 import com.google.firebase.auth.ktx.auth
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseException
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.google.firebase.database.ktx.getValue
@@ -298,25 +300,29 @@ fun TaskListScreen(
         println("Current filter in TaskListScreen: $filter")
     }
 
-    // This runs once while the screen stays composed. With no signed-in user no listener is
-    // attached, so isLoading stays true and the spinner remains.
-    LaunchedEffect(Unit) {
+    // This runs once while the screen stays composed, and the task listener is removed when the
+    // screen leaves. With no signed-in user no listener is attached, so isLoading stays true and
+    // the spinner remains.
+    DisposableEffect(Unit) {
         val currentUser = Firebase.auth.currentUser
         if (currentUser != null) {
             val databaseReference = database.getReference("users/${currentUser.uid}/tasks")
-            databaseReference.addValueEventListener(
+            val listener = databaseReference.addValueEventListener(
                 object : ValueEventListener {
                     override fun onDataChange(snapshot: DataSnapshot) {
-                        // Each change replaces the whole list. Children that deserialise to null
-                        // are dropped rather than shown as blank rows.
-                        tasks = snapshot.children.mapNotNull { it.getValue<Task>() }
+                        // Each change replaces the whole list. Children that deserialise to null,
+                        // or whose fields don't fit Task, are dropped rather than shown as blank rows.
+                        tasks = snapshot.children.mapNotNull {
+                            try { it.getValue<Task>() } catch (e: DatabaseException) { null }
+                        }
                         isLoading = false
                     }
 
                     override fun onCancelled(error: DatabaseError) {
-                        // Loading also ends on cancellation, so the screen shows an empty list
-                        // instead of spinning forever.
+                        // Loading also ends on cancellation, so the screen stops spinning, and
+                        // the error is shown rather than passed off as an empty list.
                         isLoading = false
+                        showMessage("Error loading tasks: ${error.message}")
                     }
                 },
             )
@@ -332,6 +338,9 @@ fun TaskListScreen(
                     userProfile =
                         dataSnapshot.getValue<UserProfile>() ?: UserProfile(null, null, null, null, null, null)
                 }
+            onDispose { databaseReference.removeEventListener(listener) }
+        } else {
+            onDispose {}
         }
     }
 

@@ -114,6 +114,10 @@ class CsvExporter(
         throw IllegalStateException("Failed to create new MediaStore record.")
     }
 
+    /** Wraps a value that holds a comma, quote or line break in quotes, doubling its quotes. */
+    private fun csvField(value: String): String =
+        if (value.any { it == ',' || it == '"' || it == '\n' || it == '\r' }) "\"${value.replace("\"", "\"\"")}\"" else value
+
     private fun generateCsvContent(tasks: List<Task>): String {
         val header = "Date,Location,Task Types,Aircraft,Engine/Component Type,AC Reg/Comp SN,Type of Maintenance," +
                 "Privilege Used,Activity Types,ATA Chapter,Operation Performed,Time (Hrs)," +
@@ -123,12 +127,13 @@ class CsvExporter(
             val formattedDate = formatDate(task.date)
 
             // Task types and activity types are joined with "; " and wrapped in
-            // double quotes so each list stays in a single CSV column.
-            "${formattedDate},${task.location},\"${task.taskTypes.joinToString("; ")}\"," +
-                    "${task.aircraft},${task.engineOrComponentType},${task.acRegOrCompSN}," +
-                    "${task.typeOfMaintenance},${task.privilegeUsed},\"${task.activityTypes.joinToString("; ")}\"," +
-                    "${task.ataChapter},${task.operationPerformed},${task.timeHrs}," +
-                    "${task.maintenanceRecordRef},${task.remarks}"
+            // double quotes so each list stays in a single CSV column. Other values are quoted
+            // only when they hold a comma, quote or line break.
+            "${csvField(formattedDate)},${csvField(task.location)},\"${task.taskTypes.joinToString("; ")}\"," +
+                    "${csvField(task.aircraft)},${csvField(task.engineOrComponentType)},${csvField(task.acRegOrCompSN)}," +
+                    "${csvField(task.typeOfMaintenance)},${csvField(task.privilegeUsed)},\"${task.activityTypes.joinToString("; ")}\"," +
+                    "${csvField(task.ataChapter)},${csvField(task.operationPerformed)},${csvField(task.timeHrs)}," +
+                    "${csvField(task.maintenanceRecordRef)},${csvField(task.remarks)}"
         }
 
         // Rows are separated by "\n" with no trailing newline. An empty task list yields a file

@@ -3,6 +3,7 @@ package com.veltavio.tools.airports
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -19,6 +20,10 @@ class AirportViewModel(application: Application) : AndroidViewModel(application)
     private val _searchQuery = MutableStateFlow("")
     val searchQuery: StateFlow<String> get() = _searchQuery
 
+    // The load whose result is still wanted; each new load cancels it, so an older query that
+    // finishes last can't overwrite a newer list.
+    private var loadJob: Job? = null
+
     /**
      * airports stays empty until this first load completes.
      */
@@ -28,7 +33,8 @@ class AirportViewModel(application: Application) : AndroidViewModel(application)
 
     // Recupera tutti gli aeroporti dal database
     fun getAllAirports() {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             _airports.value = repository.getAllAirports()
         }
     }
@@ -41,7 +47,8 @@ class AirportViewModel(application: Application) : AndroidViewModel(application)
     }
 
     private fun searchAirports(query: String) {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             // The search result replaces the whole list shown, including the full list from
             // getAllAirports.
             _airports.value = repository.searchAirports(query)

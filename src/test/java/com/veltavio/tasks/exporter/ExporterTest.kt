@@ -46,6 +46,12 @@ class ExporterTest : AppTest() {
         val iso = String(read(CsvExporter(rule.activity, DateFormatOption.YYYY_MM_DD).exportToCsv(listOf(task))))
         assertTrue(iso.lines()[1].startsWith("2024-03-07,"))
         assertEquals(header, String(read(CsvExporter(rule.activity, DateFormatOption.DD_MM_YYYY).exportToCsv(emptyList()))))
+        val odd = task.copy(location = "LEBL, T1", remarks = "said \"ok\"\nthen left")
+        assertEquals(
+            "2024-03-07,\"LEBL, T1\",\"FCT; TS\",A320,CFM56,EC-ABC,Line,B1,\"Perform; CRS\",32,Wheel change,1.5,WO-1," +
+                "\"said \"\"ok\"\"\nthen left\"",
+            String(read(CsvExporter(rule.activity, DateFormatOption.YYYY_MM_DD).exportToCsv(listOf(odd)))).substringAfter("\n"),
+        )
     }
 
     /** Text pieces (with the x of their glyphs' middle, and their baseline's y) and image bytes on the first page. */
