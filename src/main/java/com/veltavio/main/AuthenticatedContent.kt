@@ -23,6 +23,7 @@ import com.veltavio.tasks.TaskListScreen
 import com.veltavio.tasks.exporter.CsvExporter
 import com.veltavio.tasks.exporter.PdfExporter
 import com.veltavio.tools.InfoDirectoriesScreen
+import com.veltavio.tools.MELCalculatorScreen
 import com.veltavio.tools.aircrafts.AircraftRepository
 import com.veltavio.tools.aircrafts.AircraftsScreen
 import com.veltavio.tools.airports.AirportViewModel
@@ -32,7 +33,6 @@ import com.veltavio.user.ProfileScreen
 import com.veltavio.user.UserPlan
 import com.google.firebase.database.FirebaseDatabase
 import kotlinx.coroutines.launch
-import unnamed.MELCalculatorScreen
 
 @Composable
 fun AuthenticatedContent(

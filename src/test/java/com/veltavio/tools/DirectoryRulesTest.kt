@@ -21,7 +21,6 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
-import unnamed.calculateMEL
 
 class DirectoryRulesTest : AppTest() {
     private fun <T> onMain(block: suspend () -> T): T {

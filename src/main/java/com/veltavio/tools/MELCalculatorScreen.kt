@@ -1,4 +1,4 @@
-package unnamed
+package com.veltavio.tools
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
