@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
  */
 object ComposableSingletonsFreeTrialScreenKt {
     // Content of the "start free trial" button: label, spacing and forward arrow.
-    internal val lambda_1: @Composable RowScope.() -> Unit = {
+    internal val startTrialButtonContent: @Composable RowScope.() -> Unit = {
         Text(
             text = "Start Your Free Trial",
             style = MaterialTheme.typography.titleMedium

@@ -45,7 +45,7 @@ fun FreeTrialScreen(
                 textAlign = TextAlign.Center
             )
             Spacer(Modifier.height(24.dp))
-            Button(onClick = onUpgradeClick, content = ComposableSingletonsFreeTrialScreenKt.lambda_1)
+            Button(onClick = onUpgradeClick, content = ComposableSingletonsFreeTrialScreenKt.startTrialButtonContent)
             Spacer(Modifier.height(16.dp))
             Row {
                 TextButton(onClick = onTermsClick) { Text("Terms") }

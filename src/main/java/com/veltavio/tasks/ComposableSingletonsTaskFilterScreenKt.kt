@@ -15,7 +15,7 @@ import androidx.compose.runtime.Composable
  */
 object ComposableSingletonsTaskFilterScreenKt {
     // Content of the top bar's back button.
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val backButtonContent: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "Back"
@@ -23,7 +23,7 @@ object ComposableSingletonsTaskFilterScreenKt {
     }
 
     // Content of the top bar's "Clear" button.
-    internal val lambda_3: @Composable RowScope.() -> Unit = {
+    internal val clearButtonContent: @Composable RowScope.() -> Unit = {
         Text("Clear")
     }
 }

@@ -14,7 +14,7 @@ private class TaskFilterNavigationIcon(
     override fun invoke() {
         IconButton(
             onClick = onNavigateBack,
-            content = ComposableSingletonsTaskFilterScreenKt.lambda_2
+            content = ComposableSingletonsTaskFilterScreenKt.backButtonContent
         )
     }
 }

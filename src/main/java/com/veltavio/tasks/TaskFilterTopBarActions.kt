@@ -17,7 +17,7 @@ private class TaskFilterTopBarActions(
         }
         TextButton(
             onClick = onClick,
-            content = ComposableSingletonsTaskFilterScreenKt.lambda_3
+            content = ComposableSingletonsTaskFilterScreenKt.clearButtonContent
         )
     }
 
