@@ -7,11 +7,11 @@ import androidx.compose.runtime.MutableState
  */
 private class AcRegOrCompSNChanged(private val acRegOrCompSN: MutableState<String>) :
     Function1<String, Unit> {
-    override fun invoke(it: String): Unit {
-        setAcRegOrCompSN(acRegOrCompSN, it)
+    override fun invoke(value: String): Unit {
+        setAcRegOrCompSN(acRegOrCompSN, value)
     }
 
-    private fun setAcRegOrCompSN(acRegOrCompSN: MutableState<String>, it: String) {
-        acRegOrCompSN.value = it
+    private fun setAcRegOrCompSN(acRegOrCompSN: MutableState<String>, value: String) {
+        acRegOrCompSN.value = value
     }
 }

@@ -2,7 +2,6 @@ package com.veltavio.tasks
 
 import androidx.compose.foundation.text.KeyboardActionScope
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.internal.Lambda
 
 /**
  * Keyboard action that applies the current filter values.
@@ -25,14 +24,14 @@ private class ApplyFiltersAction17(
     private val timeHrs: MutableState<String>,
     private val maintenanceRecordRef: MutableState<String>,
     private val remarks: MutableState<String>
-) : Lambda<Unit>(1), Function1<KeyboardActionScope, Unit> {
+) : Function1<KeyboardActionScope, Unit> {
     /**
      * The KeyboardActionScope argument is ignored. All fifteen field states share the type
      * MutableState<String>, so a swapped pair would still compile. This order must match
      * applyFilters exactly. State holders, not their values, are passed, so applyFilters reads the
      * text present when the key is pressed.
      */
-    override fun invoke(it: KeyboardActionScope) = applyFilters(
+    override fun invoke(scope: KeyboardActionScope) = applyFilters(
         onApplyFilters,
         onNavigateBack,
         dateFrom,

@@ -2,7 +2,6 @@ package com.veltavio.tasks
 
 import androidx.compose.foundation.text.KeyboardActionScope
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.internal.Lambda
 
 /**
  * Keyboard action that applies the current filter values.
@@ -25,14 +24,14 @@ private class ApplyFiltersAction19(
     private val timeHrs: MutableState<String>,
     private val maintenanceRecordRef: MutableState<String>,
     private val remarks: MutableState<String>
-) : Lambda<Unit>(1), Function1<KeyboardActionScope, Unit> {
+) : Function1<KeyboardActionScope, Unit> {
     /**
      * The keyboard scope is unused. The fifteen MutableState<String> arguments cannot be told
      * apart by type, so their order must match applyFilters. Otherwise one field's text would
      * silently filter another. Holders are passed rather than values, so edits made after
      * construction are still seen.
      */
-    override fun invoke(it: KeyboardActionScope) = applyFilters(
+    override fun invoke(scope: KeyboardActionScope) = applyFilters(
         onApplyFilters,
         onNavigateBack,
         dateFrom,

@@ -2,7 +2,6 @@ package com.veltavio.tasks
 
 import androidx.compose.foundation.text.KeyboardActionScope
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.internal.Lambda
 
 /**
  * Keyboard action that applies the current filter values.
@@ -25,14 +24,14 @@ private class ApplyFiltersAction21(
     private val timeHrs: MutableState<String>,
     private val maintenanceRecordRef: MutableState<String>,
     private val remarks: MutableState<String>
-) : Lambda<Unit>(1), Function1<KeyboardActionScope, Unit> {
+) : Function1<KeyboardActionScope, Unit> {
     /**
      * Ignores the KeyboardActionScope and forwards both callbacks plus all fifteen field states.
      * Every state has the same type, so only this order ties each field to its applyFilters
      * parameter. Holders, not snapshots, are passed, so values typed after this object was built
      * still apply.
      */
-    override fun invoke(it: KeyboardActionScope) = applyFilters(
+    override fun invoke(scope: KeyboardActionScope) = applyFilters(
         onApplyFilters,
         onNavigateBack,
         dateFrom,

@@ -2,7 +2,6 @@ package com.veltavio.tasks
 
 import androidx.compose.foundation.text.KeyboardActionScope
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.internal.Lambda
 
 /**
  * Keyboard action that applies the current filter values.
@@ -25,14 +24,14 @@ private class ApplyFiltersAction23(
     private val timeHrs: MutableState<String>,
     private val maintenanceRecordRef: MutableState<String>,
     private val remarks: MutableState<String>
-) : Lambda<Unit>(1), Function1<KeyboardActionScope, Unit> {
+) : Function1<KeyboardActionScope, Unit> {
     /**
      * The scope argument goes unused. The fifteen state arguments all have type
      * MutableState<String>, so the compiler cannot catch a reordering. They must stay in
      * applyFilters' parameter order. Passing the holders means applyFilters works with the current
      * field text, not text captured at construction.
      */
-    override fun invoke(it: KeyboardActionScope) = applyFilters(
+    override fun invoke(scope: KeyboardActionScope) = applyFilters(
         onApplyFilters,
         onNavigateBack,
         dateFrom,

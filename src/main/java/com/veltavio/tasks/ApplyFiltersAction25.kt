@@ -2,7 +2,6 @@ package com.veltavio.tasks
 
 import androidx.compose.foundation.text.KeyboardActionScope
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.internal.Lambda
 
 /**
  * Keyboard action that applies the current filter values.
@@ -25,14 +24,14 @@ private class ApplyFiltersAction25(
     private val timeHrs: MutableState<String>,
     private val maintenanceRecordRef: MutableState<String>,
     private val remarks: MutableState<String>
-) : Lambda<Unit>(1), Function1<KeyboardActionScope, Unit> {
+) : Function1<KeyboardActionScope, Unit> {
     /**
      * Nothing is read from the KeyboardActionScope. Because all fifteen field states are
      * MutableState<String>, the argument order alone maps each field to its applyFilters
      * parameter, and a swap would compile unnoticed. Holders are forwarded, so applyFilters sees
      * the values current at the key press.
      */
-    override fun invoke(it: KeyboardActionScope) = applyFilters(
+    override fun invoke(scope: KeyboardActionScope) = applyFilters(
         onApplyFilters,
         onNavigateBack,
         dateFrom,

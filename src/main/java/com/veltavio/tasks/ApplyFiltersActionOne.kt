@@ -27,7 +27,7 @@ internal class ApplyFiltersActionOne(
      * The KeyboardActionScope is never passed on, so defaultKeyboardAction is not called and only
      * the filter apply runs.
      */
-    override fun invoke(`$this$KeyboardActions`: KeyboardActionScope) {
+    override fun invoke(scope: KeyboardActionScope) {
         // The arguments are positional, and apart from the two callbacks all are
         // MutableState<String>. Swapping two fields still compiles but sends their values to the
         // wrong filter. Keep this order the same as in ApplyFiltersActionTwo.

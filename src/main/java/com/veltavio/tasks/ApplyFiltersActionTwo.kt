@@ -29,7 +29,7 @@ internal class ApplyFiltersActionTwo(
     /**
      * The scope is never passed on, so the default IME action never runs from here.
      */
-    override fun invoke(`$this$KeyboardActions`: KeyboardActionScope) {
+    override fun invoke(scope: KeyboardActionScope) {
         // Passes the held states themselves, not snapshots, so this call sees whatever they
         // contain when the key fires.
         applyFilters(

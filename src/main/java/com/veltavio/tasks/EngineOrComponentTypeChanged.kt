@@ -7,11 +7,11 @@ import androidx.compose.runtime.MutableState
  */
 private class EngineOrComponentTypeChanged(private val engineOrComponentType: MutableState<String>) :
     Function1<String, Unit> {
-    override fun invoke(it: String): Unit {
-        setEngineOrComponentType(engineOrComponentType, it)
+    override fun invoke(value: String): Unit {
+        setEngineOrComponentType(engineOrComponentType, value)
     }
 
-    private fun setEngineOrComponentType(engineOrComponentType: MutableState<String>, it: String) {
-        engineOrComponentType.value = it
+    private fun setEngineOrComponentType(engineOrComponentType: MutableState<String>, value: String) {
+        engineOrComponentType.value = value
     }
 }

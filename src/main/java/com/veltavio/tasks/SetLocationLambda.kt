@@ -7,9 +7,9 @@ internal class SetLocationLambda(
     private val location: MutableState<String>
 ) : Function1<String, Unit> {
     /**
-     * Receives the new text as it and stores it in the location state.
+     * Receives the new text as value and stores it in the location state.
      */
-    override fun invoke(it: String) {
-        location.value = it
+    override fun invoke(value: String) {
+        location.value = value
     }
 }

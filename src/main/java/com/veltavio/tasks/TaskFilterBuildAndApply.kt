@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Builds a TaskFilter from the current form fields, passes it to onApplyFilters, then navigates
  * back.
  */
-internal class TaskFilterBuildAndApply31(
+internal class TaskFilterBuildAndApply(
     private val onApplyFilters: (TaskFilter) -> Unit,
     private val onNavigateBack: () -> Unit,
     private val dateFromDelegate: MutableState<String>,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Keeps the holder itself, so each call writes into that same holder.
  */
-internal class TaskFilterSetRemarks30(
+internal class TaskFilterSetRemarks(
     private val remarksDelegate: MutableState<String>
 ) : (String) -> Unit {
     override fun invoke(value: String) {

@@ -7,11 +7,11 @@ import androidx.compose.runtime.MutableState
  */
 private class TaskTypesChanged(private val taskTypes: MutableState<String>) :
     Function1<String, Unit> {
-    override fun invoke(it: String): Unit {
-        setTaskTypes(taskTypes, it)
+    override fun invoke(value: String): Unit {
+        setTaskTypes(taskTypes, value)
     }
 
-    private fun setTaskTypes(taskTypes: MutableState<String>, it: String) {
-        taskTypes.value = it
+    private fun setTaskTypes(taskTypes: MutableState<String>, value: String) {
+        taskTypes.value = value
     }
 }

@@ -8,11 +8,11 @@ import androidx.compose.runtime.MutableState
 private class TypeOfMaintenanceChanged(
     private val typeOfMaintenance: MutableState<String>
 ) : Function1<String, Unit> {
-    override fun invoke(it: String): Unit {
-        setTypeOfMaintenance(typeOfMaintenance, it)
+    override fun invoke(value: String): Unit {
+        setTypeOfMaintenance(typeOfMaintenance, value)
     }
 
-    private fun setTypeOfMaintenance(typeOfMaintenance: MutableState<String>, it: String) {
-        typeOfMaintenance.value = it
+    private fun setTypeOfMaintenance(typeOfMaintenance: MutableState<String>, value: String) {
+        typeOfMaintenance.value = value
     }
 }
